@@ -60,8 +60,8 @@ public class PurContractRptHelper {
 		List<String> selectorSet = new ArrayList<>(10);
 		selectorSet.add("id");
 		selectorSet.add("billentry.id as entryId");
-		selectorSet.add("billentry.unit");
-		selectorSet.add("billentry.baseunit");
+		selectorSet.add("billentry.unit as unit");
+		selectorSet.add("billentry.baseunit as baseunit");
 		selectorSet.add("billentry.material.masterid.id as material");
 		return String.join(",", selectorSet);
 	}
