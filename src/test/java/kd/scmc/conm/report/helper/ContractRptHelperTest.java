@@ -46,7 +46,10 @@ public class ContractRptHelperTest {
         assertEquals(EXPECTED_CONVERSIONS, read(SalContractRptHelper.getMUConv(rows)));
     }
 
-    /** Entry 11 has a stored conversion, entry 12 none, entry 13 no unit. */
+    /**
+     * Entry 11 has a stored conversion from its base unit to its unit (the reverse one differs, so
+     * swapped units show), entry 12 none, entry 13 no unit.
+     */
     private static final List<String> EXPECTED_CONVERSIONS = Arrays.asList("[1, 11, 3, 2]", "[1, 12, 1, 1]", "[1, 13, 1, 1]");
 
     private static void storeContractEntries(String entity) {
