@@ -444,8 +444,8 @@ public class PurContractRptHelper {
 		}
 		// 供应商
 		DynamicObjectCollection suppliers = filterInfo.getDynamicObjectCollection("supplierfield");
-		// A non-null but empty collection still adds an "in" filter with an empty id array.
-		if (suppliers != null) {
+		// A null or empty supplier collection adds no supplier filter.
+		if (suppliers != null && !suppliers.isEmpty()) {
 			Object[] ids = suppliers.stream().map(DataEntityBase::getPkValue).toArray();
 			filters.add(new QFilter(PURCONTRACT_SUPPLIER, "in", ids));
 		}

@@ -402,8 +402,8 @@ public class SalContractRptHelper {
 		}
 		// 客户
 		DynamicObjectCollection customers = filterInfo.getDynamicObjectCollection("customerfield");
-		// A null customer collection adds no customer filter.
-		if (customers != null) {
+		// A null or empty customer collection adds no customer filter.
+		if (customers != null && !customers.isEmpty()) {
 			Object[] ids = customers.stream().map(obj -> ((DataEntityBase) obj).getPkValue()).toArray();
 			filters.add(new QFilter(PURCONTRACT_CUSTOMER, "in", ids));
 		}

@@ -129,11 +129,14 @@ public class JoinOrderFunction extends GroupReduceFunction {
 
                 collector.collect(new RowX(objs));
             }
+            finish.close();
         }else {
             for (Object[] objs : list) {
                 collector.collect(new RowX(objs));
             }
         }
+        orderDataSet.close();
+        srcData.close();
 
     }
 }

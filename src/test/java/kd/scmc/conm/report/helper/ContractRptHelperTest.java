@@ -97,6 +97,8 @@ public class ContractRptHelperTest {
                 contract(6L, 100L, "2026-03-10 10:00", partner, 7L, 4L, "5")));
         FilterInfo panel = new FilterInfo();
         assertEquals(0, filters.apply(panel).size());
+        panel.addFilterItem(partnerItem, new DynamicObjectCollection());
+        assertEquals(0, filters.apply(panel).size());
         panel.addFilterItem("orgfield", new DynamicObject(100L));
         panel.addFilterItem("startdate", date("2026-03-01 15:00"));
         panel.addFilterItem("enddate", date("2026-03-31 08:00"));
