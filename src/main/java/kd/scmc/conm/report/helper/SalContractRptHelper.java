@@ -404,7 +404,7 @@ public class SalContractRptHelper {
 		DynamicObjectCollection customers = filterInfo.getDynamicObjectCollection("customerfield");
 		// A null or empty customer collection adds no customer filter.
 		if (customers != null && !customers.isEmpty()) {
-			Object[] ids = customers.stream().map(obj -> ((DataEntityBase) obj).getPkValue()).toArray();
+			Object[] ids = customers.stream().map(DataEntityBase::getPkValue).toArray();
 			filters.add(new QFilter(PURCONTRACT_CUSTOMER, "in", ids));
 		}
 		//合同类型
