@@ -38,12 +38,12 @@ public class SalContractRptHelper {
 	private static final String VIRRETURNPARTNER = "virreturnpartner";
 
 	// --begin 过滤条件字段--
-	private static final String PURCONTRACT_ORG = "org";
-	private static final String PURCONTRACT_BIZTIME = "biztime";
+	private static final String SALCONTRACT_ORG = "org";
+	private static final String SALCONTRACT_BIZTIME = "biztime";
 
 	// 通用字段
-	private static final String PURCONTRACT_CUSTOMER = "customer";
-	private static final String PURCONTRACT_TYPE = "type";
+	private static final String SALCONTRACT_CUSTOMER = "customer";
+	private static final String SALCONTRACT_TYPE = "type";
 	private static final String BILLNO = "billno";
 	private static final String BILLENTRY = "billentry";
 
@@ -115,9 +115,9 @@ public class SalContractRptHelper {
 		selectorSet.add("tochar(id) as id_char");
 		selectorSet.add(BILLNO);
 		selectorSet.add("billname");
-		selectorSet.add(PURCONTRACT_ORG);
-		selectorSet.add(PURCONTRACT_CUSTOMER);
-		selectorSet.add(PURCONTRACT_TYPE);
+		selectorSet.add(SALCONTRACT_ORG);
+		selectorSet.add(SALCONTRACT_CUSTOMER);
+		selectorSet.add(SALCONTRACT_TYPE);
 		selectorSet.add("billstatus");// 单据状态
 		selectorSet.add("biztime");
 		// The month of the business time is exposed as groupkey for grouping.
@@ -386,31 +386,31 @@ public class SalContractRptHelper {
 		DynamicObject org = filterInfo.getDynamicObject("orgfield");
 		//组织
 		if (org != null) {
-			filters.add(new QFilter(PURCONTRACT_ORG, "=", org.getPkValue()));
+			filters.add(new QFilter(SALCONTRACT_ORG, "=", org.getPkValue()));
 		}
 		//业务日期
 		Date startDate = filterInfo.getDate("startdate");
 		if (startDate != null) {
 			// The start date is moved to 00:00:00 and the end date to 23:59:59, so the whole end
 			// day is included.
-			filters.add(new QFilter(PURCONTRACT_BIZTIME, ">=", getStartOrEndDate(startDate, false)));
+			filters.add(new QFilter(SALCONTRACT_BIZTIME, ">=", getStartOrEndDate(startDate, false)));
 		}
 
 		Date endDate = filterInfo.getDate("enddate");
 		if (endDate != null) {
-			filters.add(new QFilter(PURCONTRACT_BIZTIME, "<=", getStartOrEndDate(endDate, true)));
+			filters.add(new QFilter(SALCONTRACT_BIZTIME, "<=", getStartOrEndDate(endDate, true)));
 		}
 		// 客户
 		DynamicObjectCollection customers = filterInfo.getDynamicObjectCollection("customerfield");
 		// A null or empty customer collection adds no customer filter.
 		if (customers != null && !customers.isEmpty()) {
 			Object[] ids = customers.stream().map(DataEntityBase::getPkValue).toArray();
-			filters.add(new QFilter(PURCONTRACT_CUSTOMER, "in", ids));
+			filters.add(new QFilter(SALCONTRACT_CUSTOMER, "in", ids));
 		}
 		//合同类型
 		DynamicObject type = filterInfo.getDynamicObject("typeid");
 		if (type != null) {
-			filters.add(new QFilter(PURCONTRACT_TYPE, "=", type.getPkValue()));
+			filters.add(new QFilter(SALCONTRACT_TYPE, "=", type.getPkValue()));
 		}
 		//合同编码
 		DynamicObject contract = filterInfo.getDynamicObject("billnoid");
