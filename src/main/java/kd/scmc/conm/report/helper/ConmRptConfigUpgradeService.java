@@ -40,7 +40,7 @@ public class ConmRptConfigUpgradeService {
             reportFieldInfo.setSrcEntity("conm_purcontract");
             reportFieldInfo.setSrcCol(value);
             // Built as "billentry.<column>", e.g. "billentry.prepayamt".
-            reportFieldInfo.setFullSrcCol("billentry" + "." + value);
+            reportFieldInfo.setFullSrcCol("billentry." + value);
             // A missing field or display name only logs an error. updateReportInfo below still
             // runs for that field, with whatever data source setup finished before the failure.
             try {
@@ -81,7 +81,7 @@ public class ConmRptConfigUpgradeService {
             reportFieldInfo.setNewField(key);
             reportFieldInfo.setSrcEntity("conm_salcontract");
             reportFieldInfo.setSrcCol(value);
-            reportFieldInfo.setFullSrcCol("billentry" + "." + value);
+            reportFieldInfo.setFullSrcCol("billentry." + value);
             try {
                 String text = reportEntityType.getFields().get(key).getDisplayName().getLocaleValue();
                 ReportFieldUpdateInfo.DataSourceInfo dsInfo = reportFieldInfo.initDataSourceInfo(
